@@ -2,6 +2,7 @@ package com.adventnet.i18n;
 
 import com.adventnet.persistence.internal.AppResources;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,11 +60,12 @@ public final class HierarchicalResourceBundleControl extends ResourceBundle.Cont
 
                 if(iStream != null) {
                     inputStreams.add(iStream);
+                    inputStreams.add(new ByteArrayInputStream(new byte[] {'\n'}));
                 }
             }
 
-            // Streams are concatenated in module order, so a key repeated in a later module
-            // overrides earlier ones. With no streams found, an empty bundle is returned.
+            // Streams are concatenated in module order, each ended by a line break, so a key repeated
+            // in a later module overrides earlier ones. With no streams found, an empty bundle is returned.
             try (SequenceInputStream sis = new SequenceInputStream(inputStreams.elements())) {
                 return new PropertyResourceBundle(new InputStreamReader(sis, StandardCharsets.UTF_8.name()));
             }

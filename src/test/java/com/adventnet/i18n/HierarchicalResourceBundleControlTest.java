@@ -30,6 +30,7 @@ public class HierarchicalResourceBundleControlTest {
 
     @Test
     public void mergesModulesInAlphabeticalOrder() throws Exception {
+        // a/x ends without a line break, so b would otherwise join its last line
         ResourceBundle bundle = load("Messages", Locale.ROOT);
         assertEquals("root", bundle.getString("title"));
         assertEquals("b", bundle.getString("shared"));
