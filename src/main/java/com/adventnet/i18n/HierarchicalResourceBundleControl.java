@@ -38,8 +38,8 @@ public final class HierarchicalResourceBundleControl extends ResourceBundle.Cont
         try {
             Files.walk(Paths.get(resourceDir.toURI()))
                     .filter(p -> FilenameUtils.getExtension(p.toString()).equals("properties"))
-                    .forEach(p -> RESOURCE_MODULES.add(FilenameUtils.getPathNoEndSeparator(p.toString()
-                        .replace(resourceDir.getAbsolutePath() + File.separator, ""))));
+                    .forEach(p -> RESOURCE_MODULES.add(FilenameUtils.separatorsToUnix(FilenameUtils.getPathNoEndSeparator(p.toString()
+                        .replace(resourceDir.getAbsolutePath() + File.separator, "")))));
         } catch (IOException ioExp) {
             OUT.severe("Problem while detecting I18N resource modules in lib/resources directory");
             // Failing here fails class initialisation, so no bundle of this control can load.
@@ -56,7 +56,7 @@ public final class HierarchicalResourceBundleControl extends ResourceBundle.Cont
                 String  resourceName   = toResourceName(toBundleName(baseName, locale), "properties");
                 // The same bundle file is looked up under each module directory; modules without
                 // it are skipped.
-                InputStream iStream    = loader.getResourceAsStream(resourceModule.equals("") ? resourceName : resourceModule + File.separator + resourceName);
+                InputStream iStream    = loader.getResourceAsStream(resourceModule.equals("") ? resourceName : resourceModule + "/" + resourceName);
 
                 if(iStream != null) {
                     inputStreams.add(iStream);
